@@ -1,7 +1,10 @@
-// Stand-in for the Bukkit server: only what SimpleNews calls.
+// Stand-in for the Bukkit server: only what SimpleNews calls, and the host's start of a plug-in.
 package org.bukkit;
 
+import java.util.Properties;
 import java.util.logging.Logger;
+
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class Server {
 
@@ -11,6 +14,14 @@ public class Server {
     public Server(String name, int port) {
         this.name = name;
         this.port = port;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Properties description = new Properties();
+        description.load(ClassLoader.getSystemResourceAsStream("plugin.yml"));
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getProperty("main")).newInstance();
+        plugin.initialize(new Server(args[0], Integer.parseInt(args[1])));
+        plugin.onEnable();
     }
 
     public String getServerName() {
