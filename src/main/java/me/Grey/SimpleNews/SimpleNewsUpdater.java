@@ -52,30 +52,37 @@ public class SimpleNewsUpdater {
         } catch (final IOException e) {
             e.printStackTrace();
         }
-        plugin.getServer().notify();
+        synchronized (plugin.getServer()) {
+            plugin.getServer().notify();
+        }
         return false;
     }
 
-    public void download(String DownloadAddress, String DownloadPath, String Agent) {
+    public void download(String DownloadAddress, String DownloadPath, String Agent) throws IOException {
         URLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
 
         try {
             URL url = new URL(DownloadAddress);
-            out = new BufferedOutputStream(new FileOutputStream(DownloadPath));
+            out = new BufferedOutputStream(new FileOutputStream(DownloadPath + ".part"));
             conn = url.openConnection();
             conn.addRequestProperty("User-Agent", "SimpleNews/" + Agent + "/" + plugin.VERSION + "/" + plugin.getServer().getServerName() + "/" + plugin.getServer().getPort());
             in = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int numRead;
-            @SuppressWarnings("unused")
 			long numWritten = 0;
             while ((numRead = in.read(buffer)) != -1) {
                 out.write(buffer, 0, numRead);
                 numWritten += numRead;
             }
+            if (numWritten < conn.getContentLengthLong()) {
+                throw new java.io.EOFException(DownloadAddress);
+            }
+            out.close();
+            java.nio.file.Files.move(new File(DownloadPath + ".part").toPath(), new File(DownloadPath).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception exception) {
+            throw exception;
         } finally {
             try {
                 if (in != null) {

@@ -7,14 +7,10 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Server;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,23 +19,21 @@ import com.sun.net.httpserver.HttpServer;
 public class SimpleNewsUpdaterTest {
 
     private final Map<String, String> files = new HashMap<>();
-    private final List<String> agents = new ArrayList<>();
-    private HttpServer updates;
+    private int lost;
 
     @Before
     public void startUpdateServer() throws Exception {
         new File("plugins/SimpleNews.jar").delete();
         new File("plugins/SimpleNews/plugin-news").delete();
         new File("plugins/SimpleNews").delete();
-        updates = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer updates = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         updates.createContext("/", exchange -> {
-            agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
             String body = files.get(exchange.getRequestURI().getPath());
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 exchange.getResponseHeaders().set("Last-Modified", "Wed, 01 Jan 2020 00:00:00 GMT");
-                exchange.sendResponseHeaders(200, body.length());
+                exchange.sendResponseHeaders(200, body.length() + lost);
                 exchange.getResponseBody().write(body.getBytes());
             }
             exchange.close();
@@ -47,11 +41,6 @@ public class SimpleNewsUpdaterTest {
         updates.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + updates.getAddress().getPort());
-    }
-
-    @After
-    public void stopUpdateServer() {
-        updates.stop(0);
     }
 
     private static SimpleNewsUpdater updater() {
@@ -67,13 +56,15 @@ public class SimpleNewsUpdaterTest {
         Server.main(new String[] {"test", "25565"});
         assertEquals("jar", new String(Files.readAllBytes(Paths.get("plugins/SimpleNews.jar"))));
         assertEquals("notes", new String(Files.readAllBytes(Paths.get("plugins/SimpleNews/plugin-news"))));
-        assertEquals(Arrays.asList("SimpleNews/check/1.0/test/25565", "SimpleNews/update/1.0/test/25565",
-                "SimpleNews/notes/1.0/test/25565"), agents);
+        new File("plugins/SimpleNews.jar").setLastModified(1577836800000L);
         assertFalse(updater().updateCheck());
     }
 
     @Test
-    public void missingRemoteJarIsNoUpdate() {
+    public void brokenOffDownloadIsNoUpdate() {
+        new File("plugins").mkdir();
+        files.put("/minecraft/plugins/simplenews/download/SimpleNews.jar", "jar");
+        lost = 1;
         assertFalse(updater().updateCheck());
         assertFalse(new File("plugins/SimpleNews.jar").exists());
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server: only what SimpleNews calls, and the host's start of a plug-in.
+// Stand-in for the Bukkit server: what SimpleNews calls, and its start of a plug-in.
 package org.bukkit;
 
 import java.util.Properties;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server: its plug-in class, with what SimpleNews calls.
+// Stand-in for Bukkit's plug-in class: what SimpleNews calls.
 package org.bukkit.plugin.java;
 
 import org.bukkit.Server;
