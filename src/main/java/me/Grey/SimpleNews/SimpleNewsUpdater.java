@@ -25,7 +25,7 @@ public class SimpleNewsUpdater {
     }
 
     public Boolean updateCheck() {
-    	java.net.URLConnection conn = null;
+    	URLConnection conn = null;
     	try {
             
             URL url = new URL(UpdateAddress);
