@@ -81,8 +81,6 @@ public class SimpleNewsUpdater {
             }
             out.close();
             java.nio.file.Files.move(new File(DownloadPath + ".part").toPath(), new File(DownloadPath).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        } catch (Exception exception) {
-            throw exception;
         } finally {
             try {
                 if (in != null) {
