@@ -1,6 +1,7 @@
 package me.Grey.SimpleNews;
 
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,6 +10,8 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class SimpleNewsUpdater {
 
@@ -77,10 +80,10 @@ public class SimpleNewsUpdater {
                 numWritten += numRead;
             }
             if (numWritten < conn.getContentLengthLong()) {
-                throw new java.io.EOFException(DownloadAddress);
+                throw new EOFException(DownloadAddress);
             }
             out.close();
-            java.nio.file.Files.move(new File(DownloadPath + ".part").toPath(), new File(DownloadPath).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.move(new File(DownloadPath + ".part").toPath(), new File(DownloadPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } finally {
             try {
                 if (in != null) {
